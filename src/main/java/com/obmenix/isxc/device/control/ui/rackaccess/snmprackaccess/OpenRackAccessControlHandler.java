@@ -1,0 +1,76 @@
+package com.obmenix.isxc.device.control.ui.rackaccess.snmprackaccess;
+
+import com.obmenix.isxc.device.control.ui.Messages;
+import com.obmenix.isxc.device.model.device.IDeviceService;
+import com.obmenix.isxc.sensors.model.sensors.ISensorService;
+import com.obmenix.varlib.model.devices.Device;
+import com.obmenix.varlib.model.sensors.Sensor;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.WorkbenchException;
+
+public class OpenRackAccessControlHandler extends AbstractHandler {
+    private final ISensorService sensorService = (ISensorService) PlatformUI.getWorkbench().getService(
+            ISensorService.class);
+
+    private final IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(
+            IDeviceService.class);
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see org.eclipse.core.commands.IHandler#execute(org.eclipse.core.commands.
+     * ExecutionEvent)
+     */
+    @Override
+    public Object execute(ExecutionEvent event) throws ExecutionException {
+        IWorkbench workbench = PlatformUI.getWorkbench();
+
+        try {
+            workbench.showPerspective("com.obmenix.isxc.monitoring.monitoringperspective", //$NON-NLS-1$
+                    workbench.getActiveWorkbenchWindow());
+            String id = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePartReference()
+                    .getId();
+            IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(id);
+            StructuredSelection sel = (StructuredSelection) view.getViewSite().getSelectionProvider().getSelection();
+
+            if (sel.size() == 1) {
+                Device device = null;
+                if (sel.getFirstElement() instanceof Device) {
+                    device = (Device) sel.getFirstElement();
+                } else if (sel.getFirstElement() instanceof Sensor) {
+                    Sensor sensor = (Sensor) sel.getFirstElement();
+                    String deviceId = sensorService.getDeviceId(sensor.getId());
+                    device = deviceService.getDevice(deviceId);
+                }
+
+                if (device.getStatus().isOffline()) {
+                    MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+                            Messages.deviceOfflineTitle,
+                            Messages.deviceOfflineMessage);
+                    return null;
+                }
+
+                RackAccessControlDialog cod = new RackAccessControlDialog(PlatformUI.getWorkbench()
+                        .getActiveWorkbenchWindow().getShell(), device);
+                cod.open();
+
+            }
+        } catch (WorkbenchException e) {
+            // error showing perspective
+            // not found, or no workbench
+            // could be present
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+}
