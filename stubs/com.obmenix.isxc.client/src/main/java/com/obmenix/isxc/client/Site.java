@@ -213,17 +213,23 @@ public final class Site implements IDeviceService, IDeviceHelperService, ISeveri
 		return all;
 	}
 
-	/** Reads the state of the devices' door handles back into their sensors. */
+	/** Reads the state of the devices' door handles back into their sensors; reports those that changed. */
 	@Override
 	public void scanDevices(List<String> deviceIds) {
-		Collection<Sensor> scanned = getSensors(deviceIds);
-		for (Sensor sensor : scanned) {
+		Collection<Sensor> changed = new ArrayList<Sensor>();
+		for (Sensor sensor : getSensors(deviceIds)) {
 			DoorHandle handle = handles.get(sensor.getPodId());
 			if (handle != null && sensor.attr("handlelock") != null) { //$NON-NLS-1$
-				sensor.setValue(handle.locked[Integer.parseInt(sensor.attr("handlelock"))] ? 2 : 1); //$NON-NLS-1$
+				long value = handle.locked[Integer.parseInt(sensor.attr("handlelock"))] ? 2 : 1; //$NON-NLS-1$
+				if (value != sensor.getValue().getValue()) {
+					sensor.setValue(value);
+					changed.add(sensor);
+				}
 			}
 		}
-		reportSensors(scanned);
+		if (!changed.isEmpty()) {
+			reportSensors(changed);
+		}
 	}
 
 	// IDeviceHelperService

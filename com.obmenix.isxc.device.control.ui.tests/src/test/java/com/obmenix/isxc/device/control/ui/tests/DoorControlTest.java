@@ -7,7 +7,6 @@ import static com.obmenix.isxc.device.control.ui.tests.Ui.press;
 import static com.obmenix.isxc.device.control.ui.tests.Ui.runOn;
 import static com.obmenix.isxc.device.control.ui.tests.Ui.sensor;
 import static com.obmenix.isxc.device.control.ui.tests.Ui.shell;
-import static com.obmenix.isxc.device.control.ui.tests.Ui.sync;
 import static com.obmenix.isxc.device.control.ui.tests.Ui.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -31,6 +30,7 @@ public class DoorControlTest {
 	}
 
 	private static void close(Shell dialog) throws InterruptedException {
+		waitUntil("the command to end", () -> Ui.find("Progress Information") == null);
 		press(dialog, "OK");
 		waitUntil("the dialog to close", () -> !Ui.isOpen(dialog));
 	}
@@ -41,8 +41,7 @@ public class DoorControlTest {
 		Shell dialog = shell("Rack Access Control");
 		assertEquals(List.of("Closed", "Closed", "Locked"),
 				List.of(cell(dialog, FRONT, 1), cell(dialog, FRONT, 2), cell(dialog, FRONT, 3)));
-		assertTrue(sync(() -> Ui.rows(dialog).stream().filter(i -> i.getText(0).equals(FRONT)).findFirst()
-				.orElseThrow().getChecked()));
+		assertTrue(Ui.isChecked(dialog, FRONT));
 
 		press(dialog, "Unlock");
 		waitUntil("the front lock shown unlocked", () -> "Unlocked".equals(cell(dialog, FRONT, 3)));

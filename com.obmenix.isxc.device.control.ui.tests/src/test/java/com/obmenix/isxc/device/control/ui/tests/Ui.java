@@ -93,16 +93,19 @@ final class Ui {
 	}
 
 	static Shell shell(String title) throws InterruptedException {
-		AtomicReference<Shell> found = new AtomicReference<Shell>();
-		waitUntil("window " + title, () -> sync(() -> {
+		waitUntil("window " + title, () -> find(title) != null);
+		return find(title);
+	}
+
+	static Shell find(String title) {
+		return sync(() -> {
 			for (Shell shell : Display.getDefault().getShells()) {
 				if (shell.isVisible() && title.equals(shell.getText())) {
-					found.set(shell);
+					return shell;
 				}
 			}
-			return found.get() != null;
-		}));
-		return found.get();
+			return null;
+		});
 	}
 
 	static List<Control> controls(Composite parent) {
@@ -161,6 +164,11 @@ final class Ui {
 			rows(shell).stream().filter(i -> i.getText(0).equals(row)).findFirst().orElseThrow().setChecked(true);
 			return null;
 		});
+	}
+
+	static boolean isChecked(Shell shell, String row) {
+		return sync(() -> rows(shell).stream().filter(i -> i.getText(0).equals(row)).findFirst().orElseThrow()
+				.getChecked());
 	}
 
 	static boolean isOpen(Shell shell) {
