@@ -309,9 +309,9 @@ public final class Site implements IDeviceService, IDeviceHelperService, ISeveri
 
 	private Collection<String> controllableDevices(ControlType type) {
 		Collection<String> ids = new LinkedHashSet<String>();
-		for (Control control : controls.values()) {
+		for (StateControl control : controls.values()) {
 			if (control.getClass().getSimpleName().equals(type.name())) {
-				ids.add(((StateControl) control).getDeviceID());
+				ids.add(control.getDeviceID());
 			}
 		}
 		return ids;

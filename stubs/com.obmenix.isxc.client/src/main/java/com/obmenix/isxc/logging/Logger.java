@@ -21,7 +21,7 @@ public final class Logger {
 	}
 
 	public void logError(String message, Throwable throwable) {
-		log.error(String.valueOf(message), throwable);
+		log.error(message, throwable);
 	}
 
 	public void logWarning(String message, Throwable throwable) {
