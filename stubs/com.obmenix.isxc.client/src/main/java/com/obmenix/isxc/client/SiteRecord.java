@@ -18,9 +18,4 @@ public abstract class SiteRecord {
 	public String attr(String key) {
 		return attributes.get(key);
 	}
-
-	@Override
-	public String toString() {
-		return id;
-	}
 }
