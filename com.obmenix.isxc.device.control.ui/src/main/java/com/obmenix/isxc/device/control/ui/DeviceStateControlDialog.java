@@ -14,6 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,9 +83,10 @@ public abstract class DeviceStateControlDialog<T extends StateControl> extends
 
 	private Button selectAllButton;
 
-	private CountDownLatch countDown;
+	private volatile CountDownLatch countDown;
 
-	private final Collection<String> waitingFor = new ArrayList<String>();
+	private final Collection<String> waitingFor = Collections
+			.synchronizedCollection(new ArrayList<String>());
 
 	/**
 	 * Constructor
@@ -275,7 +277,8 @@ public abstract class DeviceStateControlDialog<T extends StateControl> extends
 						selectedState = entry.getKey();
 					}
 				}
-				final String state = DeviceStateControlDialog.this.controls
+				final String state = DeviceStateControlDialog.this.controls.isEmpty() ? null
+						: DeviceStateControlDialog.this.controls
 						.iterator().next().getControlLabel(selectedState);
 
 				if (controls.isEmpty()) {
@@ -394,13 +397,14 @@ public abstract class DeviceStateControlDialog<T extends StateControl> extends
 			final String label) {
 		Collection<StateControl> stateControls = new ArrayList<StateControl>();
 		stateControls.addAll(controls);
-		deviceControlService.setStateControlsForDevice(device.getId(),
-				stateControls, command);
 
 		waitingFor.clear();
 		for (StateControl control : controls) {
 			waitingFor.add(control.getID());
 		}
+		countDown = new CountDownLatch(waitingFor.size());
+		deviceControlService.setStateControlsForDevice(device.getId(),
+				stateControls, command);
 
 		final String taskname = NLS.bind(
 				Messages.performingCommandProgressMessage, label);
@@ -415,7 +419,6 @@ public abstract class DeviceStateControlDialog<T extends StateControl> extends
 				public void run(IProgressMonitor monitor)
 						throws InvocationTargetException, InterruptedException {
 					monitor.beginTask(taskname, IProgressMonitor.UNKNOWN);
-					countDown = new CountDownLatch(waitingFor.size());
 					countDown.await(5, TimeUnit.SECONDS);
 					countDown = null;
 					waitingFor.clear();
@@ -532,9 +535,10 @@ public abstract class DeviceStateControlDialog<T extends StateControl> extends
 			}
 
 			if (waitingFor.contains(control.getID())) {
-				if (countDown != null) {
+				CountDownLatch latch = countDown;
+				if (latch != null) {
 					waitingFor.remove(control.getID());
-					countDown.countDown();
+					latch.countDown();
 				}
 			}
 

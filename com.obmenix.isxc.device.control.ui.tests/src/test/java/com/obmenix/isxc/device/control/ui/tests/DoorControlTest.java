@@ -11,6 +11,15 @@ import static com.obmenix.isxc.device.control.ui.tests.Ui.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obmenix.isxc.device.control.ui.rackaccess.IERASControlModel;
+import com.obmenix.isxc.device.control.ui.rackaccess.pxhid.PXHIDERASModel;
+import com.obmenix.isxc.device.ui.utils.DeviceHelper;
+import com.obmenix.varlib.model.devices.IWebLaunchProperty;
+
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
@@ -73,6 +82,18 @@ public class DoorControlTest {
 	}
 
 	@Test
+	public void aDoorWithNoLockDoesNotStopTheOthers() throws Exception {
+		runOn("doorControl", device("bot4"));
+		Shell dialog = shell("Rack Access Control");
+		check(dialog, FRONT);
+		check(dialog, REAR);
+		press(dialog, "Unlock");
+		waitUntil("the rear lock shown unlocked", () -> "Unlocked".equals(cell(dialog, REAR, 3)));
+		assertEquals(0L, value("bot4_pod1_68_LOCK"));
+		close(dialog);
+	}
+
+	@Test
 	public void locksTheFrontDoorOfTheHandle() throws Exception {
 		runOn("doorControl", device("pxhid1"));
 		Shell dialog = shell("Rack Access Control");
@@ -81,7 +102,28 @@ public class DoorControlTest {
 		waitUntil("the front lock shown locked", () -> "Locked".equals(cell(dialog, "front door lock", 3)));
 		assertEquals(List.of("Unlocked", 2L, 1L), List.of(cell(dialog, "rear door lock", 3),
 				value("pxhid1_FRONT_DOOR_LOCK_STATUS"), value("pxhid1_REAR_DOOR_LOCK_STATUS")));
+
+		// the front is unlocked at the handle itself, so the scan after locking the rear reports it first
+		IWebLaunchProperty user = device("pxhid1").getWebLaunchProperty();
+		HttpURLConnection atHandle = (HttpURLConnection) URI.create(DeviceHelper.getDeviceLaunchString(null,
+				device("pxhid1"), false) + PXHIDERASModel.UNLOCK_LOCK_0).toURL().openConnection();
+		atHandle.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
+				.encodeToString((user.getUsername() + ":" + user.getPassword()).getBytes(StandardCharsets.UTF_8)));
+		assertEquals(200, atHandle.getResponseCode());
+		check(dialog, "rear door lock");
+		press(dialog, "Lock");
+		waitUntil("the rear lock shown locked", () -> "Locked".equals(cell(dialog, "rear door lock", 3)));
+		assertEquals(List.of("Unlocked", 1L, 2L), List.of(cell(dialog, "front door lock", 3),
+				value("pxhid1_FRONT_DOOR_LOCK_STATUS"), value("pxhid1_REAR_DOOR_LOCK_STATUS")));
 		close(dialog);
+	}
+
+	@Test
+	public void aCommandTheHandleNeverGotIsNoSuccess() {
+		PXHIDERASModel model = new PXHIDERASModel();
+		model.initData(List.of(device("pxhid3")));
+		assertEquals(IERASControlModel.ERROR_IGNORING, model.lockDoor(model.getFrontDoor()));
+		model.unload();
 	}
 
 	@Test

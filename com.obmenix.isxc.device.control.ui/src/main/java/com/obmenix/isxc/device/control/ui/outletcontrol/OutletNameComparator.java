@@ -77,10 +77,12 @@ public class OutletNameComparator extends InvertableComparator<Object>
         else if ((value1 == -1) && (value2 != -1))
         {
           compare = 1;
+          return compare;
         }
         else if ((value1 != -1) && (value2 == -1))
         {
           compare = -1;
+          return compare;
         }
         else
         {

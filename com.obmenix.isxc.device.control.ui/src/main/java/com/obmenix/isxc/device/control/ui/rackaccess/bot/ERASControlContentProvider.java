@@ -93,7 +93,7 @@ public class ERASControlContentProvider extends BaseCountableTreeContentProvider
 		for (IFilter filter : toCompare) {
 			boolean childMatch = false;
 			if (obj instanceof DeviceGroup) {
-				Collection<Device> devicesInGroup = deviceService.getBotzAndChildren(groupService.getRoot());
+				Collection<Device> devicesInGroup = deviceService.getBotzAndChildren((DeviceGroup) obj);
 				List<DeviceGroup> groupList = groupService.getChildGroups((DeviceGroup) obj);
 				for (Device o : devicesInGroup) {
 					if (filter(o)) {

@@ -67,9 +67,9 @@ public class ERASControlModel implements IERASControlModel {
 	
 	private Map<Bot,List<NbSensor>> botToSwitchSensors;
 	private Map<String,Collection<Sensor>> botIdToAllSensors;
-	private NbSensor togglingLock;
-	private CountDownLatch lockbarrier;
-	private Bot parentBotOfTogglingLock; 
+	private volatile NbSensor togglingLock;
+	private volatile CountDownLatch lockbarrier;
+	private volatile Bot parentBotOfTogglingLock; 
 	private SensorServiceListener sslistener;
 	  
 	
@@ -379,6 +379,9 @@ public class ERASControlModel implements IERASControlModel {
 	}
 
 	private NbSensor getNbLockForLock(Sensor lock) {
+		if (lock == null) {
+			return null;
+		}
 		for (Entry<Bot, List<NbSensor>> entry : this.botToSwitchSensors.entrySet()){
 			for (NbSensor nbSensor : entry.getValue()){
 				if (lock.getId().equals(entry.getKey().getId() + "_" +nbSensor.getId())){ //$NON-NLS-1$
@@ -415,11 +418,13 @@ public class ERASControlModel implements IERASControlModel {
 			sensorDeviceService.setSwitchState(lock, parentBot);
 			try {
 				lockbarrier.await(1, TimeUnit.MINUTES);
+			} catch (InterruptedException e) {
+				Logger.getInstance().logError(null,e);
+				Thread.currentThread().interrupt();
+			} finally {
 				this.togglingLock = null;
 				this.lockbarrier = null;
 				this.parentBotOfTogglingLock = null;
-			} catch (InterruptedException e) {
-				Logger.getInstance().logError(null,e);
 			}
 		}
 	}
@@ -438,9 +443,12 @@ public class ERASControlModel implements IERASControlModel {
 		public void sensorsUpdated(Collection<Sensor> sensors) {
 			Set<String> botIdsUpdated = new HashSet<String>();
 			for (Sensor sensor : sensors) {
-				if (togglingLock != null && lockbarrier != null
-						&& sensor.getId().equals(parentBotOfTogglingLock.getId() + "_" + togglingLock.getId())){ //$NON-NLS-1$
-					lockbarrier.countDown();
+				NbSensor lock = togglingLock;
+				CountDownLatch barrier = lockbarrier;
+				Bot parentBot = parentBotOfTogglingLock;
+				if (lock != null && barrier != null && parentBot != null
+						&& sensor.getId().equals(parentBot.getId() + "_" + lock.getId())){ //$NON-NLS-1$
+					barrier.countDown();
 				}
 				
 				Device dev = deviceService.getDevice(sensor.getPodId());
@@ -479,7 +487,7 @@ public class ERASControlModel implements IERASControlModel {
 		return initData(devices, true);
 	}
 	
-	private boolean initData(Collection<? extends Device> devices, boolean direct) {
+	private synchronized boolean initData(Collection<? extends Device> devices, boolean direct) {
 		if (devices == null) {
 			return false;
 		}
@@ -514,7 +522,7 @@ public class ERASControlModel implements IERASControlModel {
 		reloadData(true);
 	}
 	
-	private void reloadData(boolean direct) {
+	private synchronized void reloadData(boolean direct) {
 		initData(botList, direct);
 	}
 
@@ -581,6 +589,9 @@ public class ERASControlModel implements IERASControlModel {
 		for (Sensor sensor : doorsToLock) {
 			Sensor l = getLockForDoor(sensor);
 			NbSensor nbl = getNbLockForLock(l);
+			if (nbl == null) {
+				continue;
+			}
 			int lockstate = getLockStateForLock(nbl);
 			if (lockstate == desiredState && !l.getValue().isVarNull()){
 				should = true;

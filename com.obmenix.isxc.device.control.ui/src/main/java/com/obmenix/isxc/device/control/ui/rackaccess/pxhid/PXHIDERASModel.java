@@ -66,8 +66,8 @@ public class PXHIDERASModel implements IERASControlModel {
 	Sensor rearLock;	
 	private Device pxhidDevice;
 	
-	private CountDownLatch lockbarrier;
-	private Sensor lockSensor;
+	private volatile CountDownLatch lockbarrier;
+	private volatile Sensor lockSensor;
 	private SensorServiceListener sslistener = null;
 	
 	private ISensorUpdatedListener sensorUpdateListener;
@@ -190,8 +190,8 @@ public class PXHIDERASModel implements IERASControlModel {
 			if (retCode == 200) {
 				this.lockSensor = lockStatus;
 				IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
-				deviceService.scanDevices(Arrays.asList(this.pxhidDevice.getId()));
 				this.lockbarrier = new CountDownLatch(1);
+				deviceService.scanDevices(Arrays.asList(this.pxhidDevice.getId()));
 				this.lockbarrier.await(1, TimeUnit.MINUTES);
 				
 				this.lockbarrier = null;
@@ -203,6 +203,7 @@ public class PXHIDERASModel implements IERASControlModel {
 			}
 			
 		} catch (SocketTimeoutException e) {
+			result = ERROR_IGNORING;
 			Display.getDefault().asyncExec(new Runnable() {
 				@Override
 				public void run() {
@@ -213,11 +214,15 @@ public class PXHIDERASModel implements IERASControlModel {
 			});
 			
 		} catch (HttpException e) {
+			result = ERROR_IGNORING;
 			Logger.getInstance().logError(null, e);
 		} catch (IOException e) {
+			result = ERROR_IGNORING;
 			Logger.getInstance().logError(null, e);
 		} catch (InterruptedException e) {
 			Logger.getInstance().logError(null, e);
+		} finally {
+			get.releaseConnection();
 		}
 		return result;
 	}
@@ -321,14 +326,15 @@ public class PXHIDERASModel implements IERASControlModel {
 			
 			boolean update = false;
 			for (Sensor sensor: sensors) {
-				if (lockSensor != null && lockbarrier != null) {
-					if (sensor.getId().equals(lockSensor.getId())) {
-						lockbarrier.countDown();
+				Sensor lock = lockSensor;
+				CountDownLatch barrier = lockbarrier;
+				if (lock != null && barrier != null) {
+					if (sensor.getId().equals(lock.getId())) {
+						barrier.countDown();
 					}
 				}
 				if (sensor.getPodId().equals(pxhidDevice.getId())) {
 					update = true;
-					break;
 				}
 			}
 			

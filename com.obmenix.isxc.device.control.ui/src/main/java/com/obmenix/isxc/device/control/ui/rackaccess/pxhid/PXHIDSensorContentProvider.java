@@ -75,7 +75,7 @@ public class PXHIDSensorContentProvider extends BaseCountableTreeContentProvider
 
 			if (obj instanceof DeviceGroup) {
 
-				Collection<Device> devicesInGroup = deviceService.getBotzAndChildren(groupService.getRoot());
+				Collection<Device> devicesInGroup = deviceService.getBotzAndChildren((DeviceGroup) obj);
 				List<DeviceGroup> groupList = groupService.getChildGroups((DeviceGroup) obj);
 				for (Object o : devicesInGroup) {
 					if (filter(o)) {
