@@ -18,8 +18,8 @@ import org.eclipse.ui.WorkbenchException;
 
 public class OpenOutletControlHandler extends AbstractHandler
 {
-  private final ISensorService sensorService = (ISensorService) PlatformUI.getWorkbench().getService(ISensorService.class);
-  private final IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+  private final ISensorService sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
+  private final IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 
   @Override
   public Object execute(ExecutionEvent event) throws ExecutionException

@@ -15,9 +15,9 @@ import org.eclipse.ui.PlatformUI;
 
 public class OutletNameComparator extends InvertableComparator<Object>
 {
-  private final IDeviceHelperService deviceHelperservice = (IDeviceHelperService) PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
-  private final IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
-  private final ISensorService sensorService = (ISensorService) PlatformUI.getWorkbench().getService(ISensorService.class);
+  private final IDeviceHelperService deviceHelperservice = PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
+  private final IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
+  private final ISensorService sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
 
   @Override
   protected int compareObjs(Object o1, Object o2)

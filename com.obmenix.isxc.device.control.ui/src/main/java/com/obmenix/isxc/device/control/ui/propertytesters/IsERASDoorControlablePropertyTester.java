@@ -25,7 +25,7 @@ public class IsERASDoorControlablePropertyTester extends PropertyTester {
                 if( first instanceof Device){
                     device = (Device) first;
                 } else if( first instanceof Sensor){
-                    IDeviceService deviceService =  (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+                    IDeviceService deviceService =  PlatformUI.getWorkbench().getService(IDeviceService.class);
                     device = deviceService.getDevice(((Sensor)first).getPodId());
                 }
 

@@ -12,7 +12,7 @@ import org.eclipse.ui.PlatformUI;
 
 public class IsRackAccessLockControlPropertyTester extends PropertyTester {
 
-    private final IDeviceControlService deviceControlService =   (IDeviceControlService) PlatformUI.getWorkbench().getService(IDeviceControlService.class);
+    private final IDeviceControlService deviceControlService =   PlatformUI.getWorkbench().getService(IDeviceControlService.class);
     private final ISensorService sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
 
     @Override

@@ -25,13 +25,13 @@ import org.eclipse.ui.PlatformUI;
 
 public class DoorLabelProvider extends ColumnLabelProvider {
 
-    private final IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+    private final IDeviceGroupService groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
     private final TypeLabelProvider deviceTypeLabelProvider;
     private final GroupListLabelProvider groupListLabelProvider;
     private final ISensorHelperService sensorHelperService = PlatformUI.getWorkbench().getService(ISensorHelperService.class);
     private final ModelLabelProvider modelLabelProvider;
     private final LabelLabelProvider labellabelProvider;
-    private final IDeviceService deviceService =   (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+    private final IDeviceService deviceService =   PlatformUI.getWorkbench().getService(IDeviceService.class);
     private final HostnameLabelProvider hostnameLabelProvider;
     private final ISensorService sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
     private final IERASControlModel erasModel;

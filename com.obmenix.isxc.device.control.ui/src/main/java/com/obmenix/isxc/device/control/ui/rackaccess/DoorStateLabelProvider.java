@@ -21,7 +21,7 @@ public class DoorStateLabelProvider extends ColumnLabelProvider {
 	private final ModelLabelProvider modelLabelProvider;
 	
 	public DoorStateLabelProvider() {
-		IUnitsService unitService = (IUnitsService) PlatformUI.getWorkbench().getService(IUnitsService.class);
+		IUnitsService unitService = PlatformUI.getWorkbench().getService(IUnitsService.class);
 		deviceTypeLabelProvider = new TypeLabelProvider();
 		groupListLabelProvider = new GroupListLabelProvider();
 		modelLabelProvider = new ModelLabelProvider();

@@ -11,7 +11,7 @@ public class HandleStateLabelProvider extends ColumnLabelProvider {
 	private final IERASControlModel erasModel;
 	
 	public HandleStateLabelProvider(IERASControlModel erasModel) {
-		IUnitsService unitService = (IUnitsService) PlatformUI.getWorkbench().getService(IUnitsService.class);
+		IUnitsService unitService = PlatformUI.getWorkbench().getService(IUnitsService.class);
 
 		this.sensorValueLabelProvider = new SensorValueLabelProvider(unitService);
 		this.erasModel = erasModel;

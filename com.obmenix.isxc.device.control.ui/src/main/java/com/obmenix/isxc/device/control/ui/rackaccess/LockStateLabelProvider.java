@@ -15,7 +15,7 @@ public class LockStateLabelProvider extends ColumnLabelProvider {
 	private final IERASControlModel erasModel;
 
 	public LockStateLabelProvider(IERASControlModel erasModel) {
-		IUnitsService unitService = (IUnitsService) PlatformUI.getWorkbench()
+		IUnitsService unitService = PlatformUI.getWorkbench()
 				.getService(IUnitsService.class);
 		deviceTypeLabelProvider = new TypeLabelProvider();
 		groupListLabelProvider = new GroupListLabelProvider();

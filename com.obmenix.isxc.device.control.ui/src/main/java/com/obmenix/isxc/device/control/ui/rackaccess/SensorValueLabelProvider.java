@@ -20,7 +20,7 @@ public class SensorValueLabelProvider extends ColumnLabelProvider implements ICo
 
 	public SensorValueLabelProvider(IUnitsService unitsService) {
 		this.unitsService = unitsService;
-		this.severityHelperService = (ISeverityHelperService) PlatformUI.getWorkbench().getService(ISeverityHelperService.class);
+		this.severityHelperService = PlatformUI.getWorkbench().getService(ISeverityHelperService.class);
 	}
 
 	@Override

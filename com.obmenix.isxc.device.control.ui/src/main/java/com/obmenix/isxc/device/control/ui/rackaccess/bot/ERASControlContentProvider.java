@@ -25,10 +25,10 @@ public class ERASControlContentProvider extends BaseCountableTreeContentProvider
 	private final ERASControlModel erasModel;
 	
 	private final IDeviceGroupService groupService = 
-			(IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+			PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 	
 	private final IDeviceService deviceService = 
-			(IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+			PlatformUI.getWorkbench().getService(IDeviceService.class);
 	
 	public ERASControlContentProvider(ERASControlModel erasModel) {
 		super();
@@ -53,7 +53,7 @@ public class ERASControlContentProvider extends BaseCountableTreeContentProvider
 			}
 			input = (elements.isEmpty()) ? null : elements;
 			dataChanged();
-			children = (Object[]) filteredInput.toArray();
+			children = filteredInput.toArray();
 		} else if (parentElement instanceof Device){
 			List<Object> elements = new ArrayList<Object>();
 			Device d = (Device) parentElement;
@@ -68,12 +68,12 @@ public class ERASControlContentProvider extends BaseCountableTreeContentProvider
 			elements.addAll(doorz);
 			input = (elements.isEmpty()) ? null : elements;
 			dataChanged();
-			children = (Object[]) filteredInput.toArray();			
+			children = filteredInput.toArray();			
 		} else if (parentElement instanceof Object[]) {
 			List<Object> elements = Arrays.asList(((Object[])parentElement));
 			input = elements;
 			dataChanged();
-			children = (Object[]) filteredInput.toArray();			
+			children = filteredInput.toArray();			
 			
 		} 
 		return children;

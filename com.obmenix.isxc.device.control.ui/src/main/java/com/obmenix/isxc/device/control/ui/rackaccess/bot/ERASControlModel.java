@@ -76,13 +76,13 @@ public class ERASControlModel implements IERASControlModel {
 	
 	
 	private ISensorService sensorService = 
-			(ISensorService) PlatformUI.getWorkbench().getService(ISensorService.class);
+			PlatformUI.getWorkbench().getService(ISensorService.class);
 
 	private IDeviceService deviceService =
-			(IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+			PlatformUI.getWorkbench().getService(IDeviceService.class);
 	
 	private List <Bot> botList;
-	private IDeviceSensorService sensorDeviceService = (IDeviceSensorService) PlatformUI.getWorkbench().getService(IDeviceSensorService.class);
+	private IDeviceSensorService sensorDeviceService = PlatformUI.getWorkbench().getService(IDeviceSensorService.class);
 	private ISensorUpdatedListener sensorUpdateListener = null;
 
 	private ScheduledExecutorService executor;
@@ -115,7 +115,7 @@ public class ERASControlModel implements IERASControlModel {
 		
 		if (device instanceof Bot){
 			Bot b = (Bot) device;
-			IDeviceService ds = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+			IDeviceService ds = PlatformUI.getWorkbench().getService(IDeviceService.class);
 			List<Device> chil = ds.getChildren(b);
 			for (Device d : chil){
 				hasSensors = doesContainRackAccessSensors(d);
@@ -164,7 +164,7 @@ public class ERASControlModel implements IERASControlModel {
 	private static boolean doesContain(Device device) {
 		boolean containsDoor = false;
 		
-		ISensorService ss = (ISensorService) 
+		ISensorService ss = 
 				PlatformUI.getWorkbench().getService(ISensorService.class);
 		
 		Collection<String> sensorIds = ss.getSensorIds(device.getId(), true);
@@ -394,7 +394,7 @@ public class ERASControlModel implements IERASControlModel {
 	
 	public void toggleDoorLock(NbSensor lock){
 			
-		IDeviceSensorService sensorDeviceService = (IDeviceSensorService) PlatformUI.
+		IDeviceSensorService sensorDeviceService = PlatformUI.
 				getWorkbench().getService(IDeviceSensorService.class);
 		
 		Bot parentBot = null;
@@ -566,7 +566,7 @@ public class ERASControlModel implements IERASControlModel {
 	@Override
 	public String getSensorName(Sensor element) {
 		ISensorHelperService sensorHelperService = 
-				(ISensorHelperService) PlatformUI.getWorkbench().getService(ISensorHelperService.class);
+				PlatformUI.getWorkbench().getService(ISensorHelperService.class);
 
 		String sn = Messages.ERASControlLockOnPrefix;
 		return NLS.bind(sn, sensorHelperService.getSensorName(element));

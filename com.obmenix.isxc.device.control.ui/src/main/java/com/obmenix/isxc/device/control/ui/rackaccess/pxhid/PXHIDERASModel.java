@@ -75,7 +75,7 @@ public class PXHIDERASModel implements IERASControlModel {
 	private final ScheduledExecutorService executor;
 
 	public PXHIDERASModel() {
-		this.sensorService = (ISensorService)PlatformUI.getWorkbench().getService(ISensorService.class);
+		this.sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
 		executor = Executors.newScheduledThreadPool(1);
 		executor.scheduleAtFixedRate(new ScanNow(), 30, 30, TimeUnit.SECONDS);
 	}
@@ -89,7 +89,7 @@ public class PXHIDERASModel implements IERASControlModel {
 		boolean rasensors = false;
 		 if (device.getProductData() != null && device.getProductData().getModelNumber() != null && 
 				 device.getProductData().getModelNumber().equals(PXHID_MODEL)) {
-			 ISensorService ss = (ISensorService)PlatformUI.getWorkbench().getService(ISensorService.class);
+			 ISensorService ss = PlatformUI.getWorkbench().getService(ISensorService.class);
 			 Collection<String> sensorIds = ss.getSensorIds(device.getId(), false);
 			 for (String sid: sensorIds) {
 				 rasensors = sid.endsWith(FRONT_DOOR_LOCK_STATUS);
@@ -141,7 +141,7 @@ public class PXHIDERASModel implements IERASControlModel {
 	}
 	
 	private boolean initData(final Device pxhidDevice) {
-		this.sensorService = (ISensorService)PlatformUI.getWorkbench().getService(ISensorService.class);
+		this.sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
 		
 		if (sslistener == null) {
 			sslistener = new SensorServiceListener();
@@ -189,7 +189,7 @@ public class PXHIDERASModel implements IERASControlModel {
 
 			if (retCode == 200) {
 				this.lockSensor = lockStatus;
-				IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+				IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 				this.lockbarrier = new CountDownLatch(1);
 				deviceService.scanDevices(Arrays.asList(this.pxhidDevice.getId()));
 				this.lockbarrier.await(1, TimeUnit.MINUTES);
@@ -231,7 +231,7 @@ public class PXHIDERASModel implements IERASControlModel {
 	@Override
 	public int lockDoor(Sensor ds) {
 		int result = 0;
-		INetworkSettingsService networkService = (INetworkSettingsService) PlatformUI.getWorkbench()
+		INetworkSettingsService networkService = PlatformUI.getWorkbench()
 				.getService(INetworkSettingsService.class);
 		String launchString = DeviceHelper.getDeviceLaunchString(networkService, pxhidDevice, false);
 					
@@ -255,7 +255,7 @@ public class PXHIDERASModel implements IERASControlModel {
 	public int unlockDoor(Sensor ds) {
 		int result = 0;
 
-		INetworkSettingsService networkService = (INetworkSettingsService) PlatformUI.getWorkbench()
+		INetworkSettingsService networkService = PlatformUI.getWorkbench()
 				.getService(INetworkSettingsService.class);
 		String launchString = DeviceHelper.getDeviceLaunchString(networkService, pxhidDevice, false);
 
@@ -410,7 +410,7 @@ public class PXHIDERASModel implements IERASControlModel {
 	private class ScanNow implements Runnable {
 		@Override
 		public void run() {
-			IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+			IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 			deviceService.scanDevices(Arrays.asList(pxhidDevice.getId()));
 		}
 	}

@@ -29,8 +29,8 @@ public class PXHIDSensorContentProvider extends BaseCountableTreeContentProvider
 
 	public PXHIDSensorContentProvider(PXHIDERASModel erasModel) {
 		this.erasModel = erasModel;
-		this.groupService = (IDeviceGroupService)PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
-		this.deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+		this.groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		this.deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 	}
 	
 

@@ -17,10 +17,10 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
 
 public class OpenRackAccessControlHandler extends AbstractHandler {
-    private final ISensorService sensorService = (ISensorService) PlatformUI.getWorkbench().getService(
+    private final ISensorService sensorService = PlatformUI.getWorkbench().getService(
             ISensorService.class);
 
-    private final IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(
+    private final IDeviceService deviceService = PlatformUI.getWorkbench().getService(
             IDeviceService.class);
 
     /*
