@@ -146,7 +146,7 @@ public abstract class DeviceStateControlDialog<T extends StateControl> extends
 		setMessage(label.toString());
 
 		if (!note.isEmpty()) {
-			setNote(note, "dialog_messasge_warning_image");
+			setNote(note, DLG_IMG_MESSAGE_WARNING);
 		} else {
 			hideNoteArea();
 		}

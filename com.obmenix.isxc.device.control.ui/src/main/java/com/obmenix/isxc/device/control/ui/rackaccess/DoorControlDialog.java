@@ -224,7 +224,7 @@ public abstract class DoorControlDialog extends TitleAreaDialog implements ISens
         else {
             MessageDialog.openError(getParentShell(), Messages.ERASControlUnlikelyTitle, Messages.ERASControlUnlikelyMessage);
             close();
-            return 7;
+            return IDialogConstants.ABORT_ID;
         }
 
     }

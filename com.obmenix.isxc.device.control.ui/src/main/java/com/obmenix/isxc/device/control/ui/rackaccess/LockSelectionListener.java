@@ -62,7 +62,7 @@ public class LockSelectionListener extends SelectionAdapter {
 										.size() : IProgressMonitor.UNKNOWN;
 								monitor.beginTask(taskName, todo);
 
-								int result = erasModel.NO_ERROR;
+								int result = IERASControlModel.NO_ERROR;
 								for (final Sensor ds : doorsToLock) {
 									monitor.setTaskName(taskName
 											+ erasModel.getSensorName(ds));
@@ -77,7 +77,7 @@ public class LockSelectionListener extends SelectionAdapter {
 										break;
 									}
 
-									if (result == erasModel.ERROR_AUTH_FAILURE) {
+									if (result == IERASControlModel.ERROR_AUTH_FAILURE) {
 										Display.getDefault().syncExec(
 												new Runnable() {
 

@@ -343,7 +343,7 @@ public class ERASControlModel implements IERASControlModel {
 	
 	
 	public int lockDoor(Sensor ds){
-		int result = 0;
+		int result = NO_ERROR;
 		Sensor lock = getLockForDoor(ds);
 		NbSensor nbLock = getNbLockForLock(lock);
 		if (nbLock != null && !lock.getValue().isVarNull()){
@@ -351,17 +351,17 @@ public class ERASControlModel implements IERASControlModel {
 			if (state == UNLOCKED){
 				toggleDoorLock(nbLock);
 			} else {
-				result = 4;                                          
+				result = ERROR_IGNORING;
 			}
 		} else {
-			result = 4;                                          
+			result = ERROR_IGNORING;
 		}
 		
 		return result;
 	}
 	
 	public int unlockDoor(Sensor ds){
-		int result = 0;
+		int result = NO_ERROR;
 		Sensor lock = getLockForDoor(ds);
 		NbSensor nbLock = getNbLockForLock(lock);
 		
@@ -370,10 +370,10 @@ public class ERASControlModel implements IERASControlModel {
 			if (state == LOCKED){
 				toggleDoorLock(nbLock);
 			} else {
-				result = 4;                                          
+				result = ERROR_IGNORING;
 			}
 		} else {
-			result = 4;                                          
+			result = ERROR_IGNORING;
 		}
 		return result;
 	}

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.httpclient.Credentials;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -170,7 +171,7 @@ public class PXHIDERASModel implements IERASControlModel {
 	}
 	
 	private int sendCommandToDevice(String url, Sensor lockStatus) {
-		int result = 0;
+		int result = NO_ERROR;
 		IWebLaunchProperty wlp = this.pxhidDevice.getWebLaunchProperty();
 		
 		HttpClient client = new HttpClient();
@@ -187,7 +188,7 @@ public class PXHIDERASModel implements IERASControlModel {
 		try {
 			retCode = client.executeMethod(get);			
 
-			if (retCode == 200) {
+			if (retCode == HttpStatus.SC_OK) {
 				this.lockSensor = lockStatus;
 				IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 				this.lockbarrier = new CountDownLatch(1);
@@ -196,10 +197,10 @@ public class PXHIDERASModel implements IERASControlModel {
 				
 				this.lockbarrier = null;
 				this.lockSensor = null;
-				result = 0;
+				result = NO_ERROR;
 			} else {
 				Logger.getInstance().logError("PXHID ERAS Command Failed.");
-				result = 2;
+				result = ERROR_AUTH_FAILURE;
 			}
 			
 		} catch (SocketTimeoutException e) {
@@ -230,7 +231,7 @@ public class PXHIDERASModel implements IERASControlModel {
 	
 	@Override
 	public int lockDoor(Sensor ds) {
-		int result = 0;
+		int result = NO_ERROR;
 		INetworkSettingsService networkService = PlatformUI.getWorkbench()
 				.getService(INetworkSettingsService.class);
 		String launchString = DeviceHelper.getDeviceLaunchString(networkService, pxhidDevice, false);
@@ -246,14 +247,14 @@ public class PXHIDERASModel implements IERASControlModel {
 			
 			result = sendCommandToDevice(launchString, lockStatus);
 		} else {
-			result = 4;
+			result = ERROR_IGNORING;
 		}
 		return result;
 	}
 
 	@Override
 	public int unlockDoor(Sensor ds) {
-		int result = 0;
+		int result = NO_ERROR;
 
 		INetworkSettingsService networkService = PlatformUI.getWorkbench()
 				.getService(INetworkSettingsService.class);
@@ -271,7 +272,7 @@ public class PXHIDERASModel implements IERASControlModel {
 	
 			result = sendCommandToDevice(launchString, lockStatus);
 		} else {
-			result = 4;
+			result = ERROR_IGNORING;
 		}
 		return result;		
 	}
