@@ -44,12 +44,10 @@ public class OutletNameComparator extends InvertableComparator<Object>
     String[] split2 = ipAddress2.split("\\.");
     if (split1.length == 4 && split2.length == 4)
     {
-      long value1 = -1;
-      long value2 = -1;
       for (int i = 0; i < 4; i++)
       {
-        value1 = -1;
-        value2 = -1;
+        long value1 = -1;
+        long value2 = -1;
         try
         {
           value1 = Long.parseLong(split1[i]);
@@ -76,18 +74,15 @@ public class OutletNameComparator extends InvertableComparator<Object>
         }
         else if ((value1 == -1) && (value2 != -1))
         {
-          compare = 1;
-          return compare;
+          return 1;
         }
         else if ((value1 != -1) && (value2 == -1))
         {
-          compare = -1;
-          return compare;
+          return -1;
         }
         else
         {
-          compare = Collator.getInstance().compare(ipAddress1, ipAddress2);
-          return compare;
+          return Collator.getInstance().compare(ipAddress1, ipAddress2);
         }
       }
     }

@@ -151,8 +151,7 @@ public abstract class DoorControlDialog extends TitleAreaDialog implements ISens
             StructuredSelection sel = (StructuredSelection) treeviewer.getSelection();
             Object first = sel.getFirstElement();
 
-            boolean enabled = (!(first instanceof Sensor) && sel.size() == 1);
-            return enabled;
+            return !(first instanceof Sensor) && sel.size() == 1;
         }
     }
 
@@ -171,8 +170,7 @@ public abstract class DoorControlDialog extends TitleAreaDialog implements ISens
         public boolean isEnabled() {
             StructuredSelection sel = (StructuredSelection) treeviewer.getSelection();
             Object first = sel.getFirstElement();
-            boolean enabled = (!(first instanceof Sensor) && sel.size() == 1);
-            return enabled;
+            return !(first instanceof Sensor) && sel.size() == 1;
         }
     }
 
@@ -236,7 +234,7 @@ public abstract class DoorControlDialog extends TitleAreaDialog implements ISens
         setMessage(Messages.ERASControlMessage);
 
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(getShell(), "com.obmenix.isxc.device.control.ui.DoorControlDialogContextId");
-    };
+    }
 
     @Override
     protected void configureShell(final Shell newShell) {

@@ -29,8 +29,7 @@ public class DoorStateLabelProvider extends ColumnLabelProvider {
 	}
 	
 	public Image getImage(Object element) {
-		Image result = null;
-		return result;
+		return null;
 	}
 	
 	@Override

@@ -125,8 +125,7 @@ public class ERASControlModel implements IERASControlModel {
 			}
 		}
 		
-		hasSensors = doesContain(device);
-		return hasSensors;
+		return doesContain(device);
 	}
 
 	public static boolean doesContainRackAccessSensors(List<Device> deviceList){
@@ -249,8 +248,7 @@ public class ERASControlModel implements IERASControlModel {
 				result = true;
 			} 
 		} else {
-			String cp = RA_DOOR_CLASSPATH;
-			if (sensorClasspath.equals(cp)){
+			if (sensorClasspath.equals(RA_DOOR_CLASSPATH)){
 				result = true;
 			}
 		}
@@ -332,13 +330,11 @@ public class ERASControlModel implements IERASControlModel {
 	}
 
 	public int getLockStateForLock(NbSensor lock){
-		int state = ((UInt32Type) lock.getValue()).intValue();
-		return state;
+		return ((UInt32Type) lock.getValue()).intValue();
 	}
 
 	public int getDoorStateForDoor(NbSensor door){
-		int state = ((UInt32Type) door.getValue()).intValue();
-		return state;
+		return ((UInt32Type) door.getValue()).intValue();
 	}
 	
 	
@@ -568,8 +564,7 @@ public class ERASControlModel implements IERASControlModel {
 		ISensorHelperService sensorHelperService = 
 				PlatformUI.getWorkbench().getService(ISensorHelperService.class);
 
-		String sn = Messages.ERASControlLockOnPrefix;
-		return NLS.bind(sn, sensorHelperService.getSensorName(element));
+		return NLS.bind(Messages.ERASControlLockOnPrefix, sensorHelperService.getSensorName(element));
 	}
 	
 

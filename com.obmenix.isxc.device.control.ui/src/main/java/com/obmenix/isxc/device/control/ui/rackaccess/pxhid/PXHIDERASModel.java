@@ -167,7 +167,7 @@ public class PXHIDERASModel implements IERASControlModel {
 				 this.rearLock = sensor;
 			 }
 		}
-		return this.frontLock != null ? true : false;
+		return this.frontLock != null;
 	}
 	
 	private int sendCommandToDevice(String url, Sensor lockStatus) {
@@ -261,7 +261,7 @@ public class PXHIDERASModel implements IERASControlModel {
 		String launchString = DeviceHelper.getDeviceLaunchString(networkService, pxhidDevice, false);
 
 		Sensor lockStatus = getLockForDoor(ds);
-		boolean shouldSend = (getLockStateForLock(lockStatus) == LOCKED) ? true : false;
+		boolean shouldSend = getLockStateForLock(lockStatus) == LOCKED;
 		
 		if (shouldSend) {
 			if (ds.getId().contains(FRONT)) {
