@@ -42,8 +42,8 @@ public class OutletControlDialog extends DeviceStateControlDialog<OutletControl>
   protected void getControls()
   {
     controls = new ArrayList<OutletControl>();
-    Collection<Control> trolls = deviceControlService.getControlsForDevice(device.getId(), ControlType.OutletControl);
-    for (Object control : trolls)
+    Collection<Control> deviceControls = deviceControlService.getControlsForDevice(device.getId(), ControlType.OutletControl);
+    for (Object control : deviceControls)
     {
       if (control instanceof OutletControl)
       {

@@ -59,8 +59,8 @@ public class DoorLabelProvider extends ColumnLabelProvider {
         }else if (element instanceof Device){
             result = deviceTypeLabelProvider.getImage(element);
         }else if( element instanceof NbDoorSensor){
-            NbDoorSensor enc = (NbDoorSensor) element;
-            Sensor sensor = sensorService.getSensorFromNbSensor(enc);
+            NbDoorSensor door = (NbDoorSensor) element;
+            Sensor sensor = sensorService.getSensorFromNbSensor(door);
             return sensorHelperService.getImage(sensor, null, false);
         }else if( element instanceof NbEnclosure){
             NbEnclosure enc = (NbEnclosure) element;
@@ -94,16 +94,14 @@ public class DoorLabelProvider extends ColumnLabelProvider {
             result = erasModel.getSensorName( (Sensor)element);
         } else if( element instanceof NbEnclosure){
             NbEnclosure enc = (NbEnclosure) element;
-            String id = enc.getDisplayLabel();
+            String label = enc.getDisplayLabel();
             if( enc.getId().contains("nbRmtEnclosure")){
-                id += Messages.ERASControlSharedSuffix;
+                label += Messages.ERASControlSharedSuffix;
             }
-            result = id;
+            result = label;
         } else if( element instanceof NbDoorSensor){
-            NbDoorSensor enc = (NbDoorSensor) element;
-            String id = enc.getDisplayLabel();
-
-            result = id;
+            NbDoorSensor door = (NbDoorSensor) element;
+            result = door.getDisplayLabel();
         }
         return result;
     }

@@ -19,17 +19,17 @@ public interface IERASControlModel {
 	
 	/**
 	 * 
-	 * @param doors the door to lock
+	 * @param door the door to lock
 	 * @return an error code defined in this interface, e.g. NO_ERROR or ERROR_AUTH_FAILURE
 	 */
-	int lockDoor(Sensor doors);
+	int lockDoor(Sensor door);
 	
 	/**
 	 * 
-	 * @param doors the door to unlock
+	 * @param door the door to unlock
 	 * @return an error code defined in this interface, e.g. NO_ERROR or ERROR_AUTH_FAILURE
 	 */
-	int unlockDoor(Sensor doors);
+	int unlockDoor(Sensor door);
 	
 	/**
 	 * 

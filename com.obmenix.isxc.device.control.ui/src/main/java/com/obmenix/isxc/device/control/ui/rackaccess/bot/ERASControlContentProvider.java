@@ -40,9 +40,9 @@ public class ERASControlContentProvider extends BaseCountableTreeContentProvider
 		if (parentElement instanceof Bot){
 			List<Object> elements = new ArrayList<Object>();
 			Bot bot = (Bot) parentElement;
-			List<Device> chil = deviceService.getChildren(bot);
-			Collections.sort(chil);
-			for (Device device : chil) {
+			List<Device> childDevices = deviceService.getChildren(bot);
+			Collections.sort(childDevices);
+			for (Device device : childDevices) {
 				if (!device.getId().contains("nbBaseEnclosure") &&
 						device instanceof Pod &&
 						!((Pod) device).isIntegrated() && 
@@ -57,15 +57,15 @@ public class ERASControlContentProvider extends BaseCountableTreeContentProvider
 		} else if (parentElement instanceof Device){
 			List<Object> elements = new ArrayList<Object>();
 			Device d = (Device) parentElement;
-			List <Sensor> doorz = erasModel.getDoorsForDevice(d);
-			Collections.sort(doorz, new Comparator<Sensor>() {
+			List <Sensor> doors = erasModel.getDoorsForDevice(d);
+			Collections.sort(doors, new Comparator<Sensor>() {
 				@Override
 				public int compare(Sensor arg0, Sensor arg1) {
 					NLSComparator comparator = NLSComparator.getInstance();
 					return comparator.compare(arg0.getLabel(), arg1.getLabel());
 				}
 			});
-			elements.addAll(doorz);
+			elements.addAll(doors);
 			input = (elements.isEmpty()) ? null : elements;
 			dataChanged();
 			children = filteredInput.toArray();			

@@ -99,8 +99,8 @@ public class ERASControlModel implements IERASControlModel {
 			sensorService.addListener(sslistener);
 			
 			executor = Executors.newScheduledThreadPool(1);
-			final Runnable rootBotsFinder = new UpdateSensorsNow();
-	        executor.scheduleAtFixedRate(rootBotsFinder, 60, 60, TimeUnit.SECONDS);
+			final Runnable sensorsUpdater = new UpdateSensorsNow();
+	        executor.scheduleAtFixedRate(sensorsUpdater, 60, 60, TimeUnit.SECONDS);
 		}
 	}
 	
@@ -116,8 +116,8 @@ public class ERASControlModel implements IERASControlModel {
 		if (device instanceof Bot){
 			Bot b = (Bot) device;
 			IDeviceService ds = PlatformUI.getWorkbench().getService(IDeviceService.class);
-			List<Device> chil = ds.getChildren(b);
-			for (Device d : chil){
+			List<Device> children = ds.getChildren(b);
+			for (Device d : children){
 				hasSensors = doesContainRackAccessSensors(d);
 				if (hasSensors){
 					return  hasSensors;
@@ -523,33 +523,33 @@ public class ERASControlModel implements IERASControlModel {
 	}
 
 	public Sensor getDoorForLock(Sensor lock){
-		String lockId = null;
-		String lockName = lock.getId();
+		String doorId = null;
+		String lockId = lock.getId();
 
 		if (lock.getClassPath().equals(ERASControlModel.RMT_SENSOR_CLASSPATH)){
-			lockId = lockName.replaceFirst(ERASControlModel.PXHID_LOCK_ID_PART, 
+			doorId = lockId.replaceFirst(ERASControlModel.PXHID_LOCK_ID_PART, 
 					ERASControlModel.PXHID_DOOR_ID_PART);
 		} else {
 
 			String lookfor="";
 			String contains="";
 			
-			if(lockName.contains(ERASControlModel.LOCK_0_NUMBER)) {
+			if(lockId.contains(ERASControlModel.LOCK_0_NUMBER)) {
 				lookfor = ERASControlModel.DOOR_0_NUMBER;
 				contains = ERASControlModel.LOCK_0_NUMBER;
-			} else if(lockName.contains(ERASControlModel.LOCK_1_NUMBER)){
+			} else if(lockId.contains(ERASControlModel.LOCK_1_NUMBER)){
 				lookfor = ERASControlModel.DOOR_1_NUMBER;
 				contains = ERASControlModel.LOCK_1_NUMBER;
 			}
 		
-			lockId = lockName.replace(contains, lookfor);
-			lockId = lockId.replace(ERASControlModel.BOT_LOCK_ID_PART, 
+			doorId = lockId.replace(contains, lookfor);
+			doorId = doorId.replace(ERASControlModel.BOT_LOCK_ID_PART, 
 					ERASControlModel.BOT_DOOR_ID_PART);
 		}
 		
 		for (Collection<Sensor> sensors : botIdToAllSensors.values()) {
 			for (Sensor sensor : sensors) {
-				if (sensor.getId().equals(lockId)) {
+				if (sensor.getId().equals(doorId)) {
 					return sensor;
 				}
 			}

@@ -40,9 +40,9 @@ public class RackAccessControlDialog extends DeviceStateControlDialog<RackAccess
     @Override
     protected void getControls() {
         controls = new ArrayList<RackAccessLockControl>();
-        Collection<Control> trolls = deviceControlService.getControlsForDevice(device.getId(),
+        Collection<Control> deviceControls = deviceControlService.getControlsForDevice(device.getId(),
                 ControlType.RackAccessLockControl);
-        for (Object control : trolls) {
+        for (Object control : deviceControls) {
             if (control instanceof RackAccessLockControl) {
                 controls.add((RackAccessLockControl) control);
             }
